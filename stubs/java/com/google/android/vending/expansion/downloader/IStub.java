@@ -1,0 +1,17 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+/**
+ * Stand-in for the APK-expansion downloader library (not served by any registry): a download
+ * screen's link to the download service.
+ */
+public interface IStub
+{
+    Messenger getMessenger();
+
+    void connect(Context c);
+
+    void disconnect(Context c);
+}
