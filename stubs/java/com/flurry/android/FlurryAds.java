@@ -17,7 +17,7 @@ public class FlurryAds
         return sInstance;
     }
 
-    void d(Context context, String url, String adSpace)
+    void openAdLink(Context context, String url, String adSpace)
     {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

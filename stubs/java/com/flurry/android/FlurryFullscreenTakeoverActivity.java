@@ -11,30 +11,30 @@ import android.widget.VideoView;
 
 /**
  * Stand-in for the Flurry ad service's full-screen takeover (Flurry is not rebuilt): shows the ad
- * page its intent names, and leaves each link tapped there to h.
+ * page its intent names, and leaves each link tapped there to TakeoverLinkHandler.
  */
 public class FlurryFullscreenTakeoverActivity extends Activity
 {
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_AD_SPACE = "adSpace";
 
-    VideoView fv;
+    VideoView videoView;
     // Close the takeover when the video ends.
-    boolean fw;
-    String dq;
+    boolean closeOnVideoEnd;
+    String adSpace;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        dq = getIntent().getStringExtra(EXTRA_AD_SPACE);
-        cf web = new cf(this);
+        adSpace = getIntent().getStringExtra(EXTRA_AD_SPACE);
+        TakeoverWebView web = new TakeoverWebView(this);
         web.setWebViewClient(new WebViewClient()
         {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                return new h(FlurryFullscreenTakeoverActivity.this).a((cf) view, url, false);
+                return new TakeoverLinkHandler(FlurryFullscreenTakeoverActivity.this).shouldOverrideUrlLoading((TakeoverWebView) view, url, false);
             }
         });
         setContentView(web);
@@ -44,36 +44,36 @@ public class FlurryFullscreenTakeoverActivity extends Activity
     /**
      * Whether the URL names a video file, by its file name's MIME type.
      */
-    static boolean t(String url)
+    static boolean isVideoUrl(String url)
     {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
         return type != null && type.startsWith("video/");
     }
 
     /**
-     * Plays the video in fv as the screen's content.
+     * Plays the video in videoView as the screen's content.
      */
-    void u(String url)
+    void playVideo(String url)
     {
-        fv.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             public void onCompletion(MediaPlayer mp)
             {
-                if (fw)
+                if (closeOnVideoEnd)
                 {
                     finish();
                 }
             }
         });
-        setContentView(fv);
-        fv.setVideoURI(Uri.parse(url));
-        fv.start();
+        setContentView(videoView);
+        videoView.setVideoURI(Uri.parse(url));
+        videoView.start();
     }
 
     /**
      * Whether the link leaves the web for another app.
      */
-    static boolean access$2800(FlurryFullscreenTakeoverActivity activity, String url)
+    boolean isAppLink(String url)
     {
         String scheme = Uri.parse(url).getScheme();
         return !"http".equals(scheme) && !"https".equals(scheme);
@@ -82,7 +82,7 @@ public class FlurryFullscreenTakeoverActivity extends Activity
     /**
      * Whether following the link closes the takeover: it does unless the link is the page shown.
      */
-    static boolean access$2500(FlurryFullscreenTakeoverActivity activity, String url, String currentUrl)
+    boolean closesTakeover(String url, String currentUrl)
     {
         return !url.equals(currentUrl);
     }

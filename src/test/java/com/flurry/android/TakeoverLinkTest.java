@@ -30,7 +30,7 @@ public class TakeoverLinkTest
         FlurryFullscreenTakeoverActivity takeover =
                 Robolectric.buildActivity(FlurryFullscreenTakeoverActivity.class, intent).setup().get();
         ViewGroup content = takeover.findViewById(android.R.id.content);
-        cf web = (cf) content.getChildAt(0);
+        TakeoverWebView web = (TakeoverWebView) content.getChildAt(0);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(web, "http://ads.example.com/next"));
@@ -44,7 +44,7 @@ public class TakeoverLinkTest
         assertTrue(takeover.isFinishing());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://ads.example.com/clip.mp4"));
-        assertSame(takeover.fv, content.getChildAt(0));
-        assertEquals("http://ads.example.com/clip.mp4", shadowOf(takeover.fv).getVideoURIString());
+        assertSame(takeover.videoView, content.getChildAt(0));
+        assertEquals("http://ads.example.com/clip.mp4", shadowOf(takeover.videoView).getVideoURIString());
     }
 }

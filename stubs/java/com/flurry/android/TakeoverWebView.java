@@ -6,9 +6,9 @@ import android.webkit.WebView;
 /**
  * Stand-in for the Flurry ad service (not rebuilt): the web view a takeover shows its ad in.
  */
-final class cf extends WebView
+final class TakeoverWebView extends WebView
 {
-    cf(Context context)
+    TakeoverWebView(Context context)
     {
         super(context);
     }
