@@ -1,6 +1,7 @@
 package com.selnorio.weapp;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -33,10 +34,10 @@ public class WEEditText extends EditText
     protected void initialize()
     {
     	// make field invisible.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         // Text and background are both fully transparent, so the field only gathers input for the
         // native layer and is never seen.
-        setTextColor(0x00000000);
+        setTextColor(Color.TRANSPARENT);
         
         // Request no extract UI
         final int oldImeOptions = getImeOptions();

@@ -148,7 +148,7 @@ public class WEMarketingTools
 	{
 		// Reads and clears the flag in one call: the first call ever returns true and writes
 		// false, so every later call, even in the same session, returns false.
-		SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), 0); //private mode
+		SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		boolean isFirstRun = pref.getBoolean("isFirstRun", true);
 		editor.putBoolean("isFirstRun", false);
@@ -167,7 +167,7 @@ public class WEMarketingTools
 	{
 		if(mWEMarketingToolsConfig.isMarketingToolsEnabled())
 		{
-			SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), 0);
+			SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), Context.MODE_PRIVATE);
 			boolean rateMyAppDenied = pref.getBoolean("rateMyAppDenied", false);
 			boolean rateMyAppProcessed = pref.getBoolean("rateMyAppProcessed", false);
 			// Allowed only while the user has neither declined nor already rated; disabled tools
@@ -190,7 +190,7 @@ public class WEMarketingTools
 	{
 		if(mWEMarketingToolsConfig.isMarketingToolsEnabled())
 		{
-			SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), 0); 
+			SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), Context.MODE_PRIVATE); 
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("rateMyAppProcessed", rateMyAppProcessed);
 	
@@ -202,7 +202,7 @@ public class WEMarketingTools
 	{
 		if(mWEMarketingToolsConfig.isMarketingToolsEnabled())
 		{
-			SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), 0);			
+			SharedPreferences pref = mContext.getSharedPreferences(mWEMarketingToolsConfig.getSharedPreferencesName(), Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = pref.edit();				
 			// Stored inverted: the key records a denial, so passing false marks the request as
 			// denied.
