@@ -207,13 +207,13 @@ public class WEMainActivity extends Activity implements IDownloaderClient
         mInstance = this;
 
         // Do initialize activity here.
-        String packagePath = getApplicationContext().getPackageName();
-        Log.i(mLogTag,  String.format("Package name: %s", packagePath));
+        String packageName = getApplicationContext().getPackageName();
+        Log.i(mLogTag,  String.format("Package name: %s", packageName));
         String apkFilePath = null;
         try
         {
             PackageManager packageMgr = getPackageManager();
-            ApplicationInfo appInfo = packageMgr.getApplicationInfo(packagePath, 0);
+            ApplicationInfo appInfo = packageMgr.getApplicationInfo(packageName, 0);
             apkFilePath = appInfo.sourceDir;
         }
         catch (Exception e)
@@ -267,27 +267,27 @@ public class WEMainActivity extends Activity implements IDownloaderClient
             File expPath = new File(root.toString() + "/Android/obb/" + kPackageName);
             if (expPath.exists())
             {
-                String strPatchPath;
+                String strExpansionPath;
                 boolean bIsFile;
                 if (mainVersion > 0)
                 {
-                    strPatchPath = expPath + File.separator + "main." + mainVersion + "." + kPackageName + ".obb";
-                    File main = new File(strPatchPath);
+                    strExpansionPath = expPath + File.separator + "main." + mainVersion + "." + kPackageName + ".obb";
+                    File main = new File(strExpansionPath);
                     bIsFile = main.isFile();
                     if (bIsFile)
                     {
-                        return strPatchPath;
+                        return strExpansionPath;
                     }
                 }
 
                 if (patchVersion > 0)
                 {
-                    strPatchPath = expPath + File.separator + "patch." + patchVersion + "." + kPackageName + ".obb";
-                    File main = new File(strPatchPath);
-                    bIsFile = main.isFile();
+                    strExpansionPath = expPath + File.separator + "patch." + patchVersion + "." + kPackageName + ".obb";
+                    File patch = new File(strExpansionPath);
+                    bIsFile = patch.isFile();
                     if (bIsFile)
                     {
-                        return strPatchPath;
+                        return strExpansionPath;
                     }
                 }
             }
